@@ -109,11 +109,8 @@ public class ActivityBlurTest {
 
     @Test
     public void editorLoadsImageFittedToScreen() throws Exception {
-        Uri uri = Uri.fromFile(Screens.checkerboard(folder.getRoot(), 200, 100));
-        activity = Robolectric.buildActivity(ActivityBlur.class, new Intent().setData(uri)).setup().get();
+        open();
         assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof DialogLoading);
-        group = activity.findViewById(R.id.ct);
-        Screens.settleLoading();
         Bitmap shown = group.getBmOrigin();
         assertEquals(320, shown.getWidth());
         assertEquals(160, shown.getHeight());
