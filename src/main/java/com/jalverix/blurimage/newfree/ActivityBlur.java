@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -68,13 +69,20 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
             if (uri != null) {
                 final DialogLoading dialogLoading = new DialogLoading(this);
                 dialogLoading.show();
-                // The load is asynchronous. The loading dialog is cancelled only after the bitmap
-                // has been handed to customGroup.
+                // The load is asynchronous. The loading dialog is cancelled after the bitmap has
+                // been handed to customGroup, or when the image can't be read, which also closes
+                // the activity.
                 Glide.with(this).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         customGroup.setBitmap(resource);
                         dialogLoading.cancel();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        dialogLoading.cancel();
+                        finish();
                     }
                 });
                 // Returning here keeps the activity open. Every path without a usable URI falls

@@ -36,6 +36,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uriCamera = savedInstanceState.getParcelable("uriCamera");
+        }
         // Must come before setContentView, as in ActivityBlur.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -100,6 +103,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             i.setData(uriCamera);
             startActivity(i);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlive this process, so its output URI is kept for the result.
+        outState.putParcelable("uriCamera", uriCamera);
     }
 
     @Override

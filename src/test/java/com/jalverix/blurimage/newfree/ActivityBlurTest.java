@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,9 +124,22 @@ public class ActivityBlurTest {
     }
 
     @Test
-    public void editorWithoutUriFinishes() {
+    public void editorWithoutUsableUriFinishes() throws Exception {
         activity = Robolectric.buildActivity(ActivityBlur.class, new Intent()).setup().get();
         assertTrue(activity.isFinishing());
+
+        Uri unreadable = Uri.fromFile(folder.newFile("broken.png"));
+        activity = Robolectric.buildActivity(ActivityBlur.class, new Intent().setData(unreadable)).setup().get();
+        Screens.settleLoading();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void modeLabelsAreScaledOnceOnDenseScreens() {
+        activity = Robolectric.buildActivity(ActivityBlur.class, new Intent()).setup().get();
+        TextView label = (TextView) ((ViewGroup) activity.findViewById(R.id.lm_blur)).getChildAt(1);
+        assertEquals(activity.getResources().getDimension(R.dimen.text_size), label.getTextSize(), 0.01f);
     }
 
     @Test

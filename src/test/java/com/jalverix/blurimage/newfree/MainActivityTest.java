@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +42,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
     private final ShadowActivity shadow = shadowOf(activity);
 
     /** FileProvider keeps its roots in a static cache, which would hold an earlier test's folder. */
@@ -112,6 +115,13 @@ public class MainActivityTest {
 
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(output, shadow.getNextStartedActivity().getData());
+
+        // The system may kill the app while the camera is in front, and recreate it for the result.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        recreated.onActivityResult(2, Activity.RESULT_OK, null);
+        assertEquals(output, shadowOf(recreated).getNextStartedActivity().getData());
     }
 
     @Test

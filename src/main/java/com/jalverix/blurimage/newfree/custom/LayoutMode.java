@@ -34,6 +34,7 @@ public class LayoutMode extends LinearLayout {
 		// attribute is absent.
 		text = array.getString(1);
 		image = array.getDrawable(0);
+		array.recycle();
 		// Must come after the attribute reads, because init() applies text and image. The other
 		// constructors keep empty text and no image.
 		init(context);
@@ -54,7 +55,7 @@ public class LayoutMode extends LinearLayout {
 		Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
 				"fonts/SF-UI-Text-Regular.otf");
 		tv.setTypeface(tf);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources()
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimension(R.dimen.text_size));
 		tv.setTextColor(Color.parseColor("#38addb"));
 		tv.setSingleLine();
