@@ -40,7 +40,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
     private CustomGroup customGroup;
     private LinearLayout llMode;
     private RelativeLayout rlTop;
-    private LayoutMode lmMove, lmEser;
+    private LayoutMode lmMove, lmEraser;
     private InterstitialAd mAd;
 
     @Override
@@ -119,13 +119,13 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
         llMode = (LinearLayout) findViewById(R.id.ll_mode);
         rlTop = (RelativeLayout) findViewById(R.id.rl_save);
         final LayoutMode lmBlur = (LayoutMode) findViewById(R.id.lm_blur);
-        lmEser = (LayoutMode) findViewById(R.id.lm_blur_eraser);
+        lmEraser = (LayoutMode) findViewById(R.id.lm_blur_eraser);
         final LayoutMode lmBlurSize = (LayoutMode) findViewById(R.id.lm_blur_size);
         final LayoutMode lmTouch = (LayoutMode) findViewById(R.id.lm_touch);
         lmMove = (LayoutMode) findViewById(R.id.lm_move);
         lmMove.setOnClickListener(this);
         lmBlur.setOnClickListener(this);
-        lmEser.setOnClickListener(this);
+        lmEraser.setOnClickListener(this);
         lmBlurSize.setOnClickListener(this);
         lmTouch.setOnClickListener(this);
         findViewById(R.id.im_back).setOnClickListener(this);
@@ -153,7 +153,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
                     lmMove.setBackgroundColor(Color.parseColor("#8179CEF5"));
                     if (customGroup.isEraser()) {
                         customGroup.setEraser(false);
-                        lmEser.setBackgroundResource(R.drawable.sel_tran);
+                        lmEraser.setBackgroundResource(R.drawable.sel_tran);
                     }
                 } else {
                     lmMove.setBackgroundResource(R.drawable.sel_tran);
@@ -165,7 +165,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
             case R.id.lm_blur_eraser:
                 customGroup.setEraser(!customGroup.isEraser());
                 if (customGroup.isEraser()) {
-                    lmEser.setBackgroundColor(Color.parseColor("#8179CEF5"));
+                    lmEraser.setBackgroundColor(Color.parseColor("#8179CEF5"));
                     // Turning the eraser on while touch is disabled also turns zoom off and clears
                     // the Move highlight.
                     if (!customGroup.isEnableTouch()) {
@@ -173,7 +173,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
                         lmMove.setBackgroundResource(R.drawable.sel_tran);
                     }
                 } else {
-                    lmEser.setBackgroundResource(R.drawable.sel_tran);
+                    lmEraser.setBackgroundResource(R.drawable.sel_tran);
                 }
                 break;
             case R.id.lm_blur_size:
@@ -215,7 +215,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
                 super.onPostExecute(aVoid);
                 Toast.makeText(ActivityBlur.this, "Complete", Toast.LENGTH_SHORT).show();
             }
-        }.execute(customGroup.getBmOrigin());
+        }.execute(customGroup.getBmShow());
     }
 
     @SuppressWarnings("deprecation")

@@ -172,14 +172,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getStore() {
-        Intent ini = new Intent();
-        ini.setType("image/*");
-        ini.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // ACTION_OPEN_DOCUMENT exists only from API 19.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            ini.setAction(Intent.ACTION_OPEN_DOCUMENT);
+            intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         }
         // Request code 1 tells onActivityResult to take the URI from the result data.
-        startActivityForResult(Intent.createChooser(ini, "Select image"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Select image"), 1);
     }
 }

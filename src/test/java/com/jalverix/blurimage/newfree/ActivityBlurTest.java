@@ -56,7 +56,7 @@ public class ActivityBlurTest {
         activity = Robolectric.buildActivity(ActivityBlur.class, new Intent().setData(uri)).setup().get();
         group = activity.findViewById(R.id.ct);
         Screens.settleLoading();
-        original = group.getBmOrigin().copy(Bitmap.Config.ARGB_8888, false);
+        original = group.getBmShow().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     private static boolean blackOrWhite(int pixel) {
@@ -65,7 +65,7 @@ public class ActivityBlurTest {
 
     /** How many pixels in [left, right) x [top, bottom) differ from the original, and how many outside. */
     private int[] changed(int left, int top, int right, int bottom) {
-        Bitmap shown = group.getBmOrigin();
+        Bitmap shown = group.getBmShow();
         int[] counts = new int[2];
         for (int y = 0; y < shown.getHeight(); y++) {
             for (int x = 0; x < shown.getWidth(); x++) {
@@ -113,7 +113,7 @@ public class ActivityBlurTest {
     public void editorLoadsImageFittedToScreen() throws Exception {
         open();
         assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof DialogLoading);
-        Bitmap shown = group.getBmOrigin();
+        Bitmap shown = group.getBmShow();
         assertEquals(320, shown.getWidth());
         assertEquals(160, shown.getHeight());
         assertEquals(320, group.getWidth());
@@ -146,7 +146,7 @@ public class ActivityBlurTest {
     public void blurAllShowsBlurredCopy() throws Exception {
         open();
         click(R.id.lm_blur);
-        Bitmap shown = group.getBmOrigin();
+        Bitmap shown = group.getBmShow();
         for (int x = 0; x < 320; x += 37) {
             int grey = Color.red(shown.getPixel(x, 80));
             assertTrue("pixel " + x + " is " + grey, grey > 90 && grey < 165);
@@ -171,7 +171,7 @@ public class ActivityBlurTest {
         int[] counts = changed(80, 60, 221, 101);
         assertTrue(counts[0] > 2000);
         assertEquals(0, counts[1]);
-        assertFalse(blackOrWhite(group.getBmOrigin().getPixel(150, 80)));
+        assertFalse(blackOrWhite(group.getBmShow().getPixel(150, 80)));
     }
 
     @Test
@@ -181,18 +181,18 @@ public class ActivityBlurTest {
         View eraser = activity.findViewById(R.id.lm_blur_eraser);
         click(R.id.lm_blur_eraser);
         assertEquals(0x8179CEF5, ((ColorDrawable) eraser.getBackground()).getColor());
-        Bitmap blurredAll = group.getBmOrigin();
+        Bitmap blurredAll = group.getBmShow();
         int blurred = blurredAll.getPixel(150, 80);
         Screens.stroke(group, 100, 80, 200, 80);
-        int erased = group.getBmOrigin().getPixel(150, 80);
+        int erased = group.getBmShow().getPixel(150, 80);
         int target = original.getPixel(150, 80);
         assertTrue(Math.abs(Color.red(erased) - Color.red(target)) < Math.abs(Color.red(blurred) - Color.red(target)) - 30);
-        assertEquals(blurredAll.getPixel(150, 10), group.getBmOrigin().getPixel(150, 10));
+        assertEquals(blurredAll.getPixel(150, 10), group.getBmShow().getPixel(150, 10));
 
         click(R.id.lm_blur_eraser);
         assertTrue(eraser.getBackground() instanceof StateListDrawable);
         Screens.stroke(group, 100, 120, 200, 120);
-        assertTrue(Color.red(group.getBmOrigin().getPixel(150, 120)) != Color.red(original.getPixel(150, 120)));
+        assertTrue(Color.red(group.getBmShow().getPixel(150, 120)) != Color.red(original.getPixel(150, 120)));
     }
 
     @Test
@@ -247,7 +247,7 @@ public class ActivityBlurTest {
         assertEquals(1, group.getBlurValue());
         // At level 1 the blurred copy is the image itself.
         click(R.id.lm_blur);
-        assertTrue(group.getBmOrigin().sameAs(original));
+        assertTrue(group.getBmShow().sameAs(original));
     }
 
     @Test
@@ -275,7 +275,7 @@ public class ActivityBlurTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Blur Image").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Blur\\d+\\.png"));
-        assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).sameAs(group.getBmOrigin()));
+        assertTrue(BitmapFactory.decodeFile(saved[0].getPath()).sameAs(group.getBmShow()));
     }
 
     @Test

@@ -213,7 +213,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     /**
      * Returns bmShow, which includes strokes not yet applied.
      */
-    public Bitmap getBmOrigin() {
+    public Bitmap getBmShow() {
         return this.bmShow;
     }
 

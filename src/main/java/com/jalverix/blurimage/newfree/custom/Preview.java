@@ -46,7 +46,7 @@ public class Preview extends View {
     /**
      * The chosen style also decides which radius onDraw uses.
      */
-    public void fillCicle(boolean isFill) {
+    public void fillCircle(boolean isFill) {
         if (isFill) {
             paint.setStyle(Paint.Style.FILL);
         } else {

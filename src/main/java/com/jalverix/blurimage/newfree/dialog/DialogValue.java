@@ -66,7 +66,7 @@ public class DialogValue extends Dialog implements View.OnClickListener {
 			// start below 40 gives negative progress.
 			sbValue.setProgress(start - 40);
 			tvValue.setText(start + "/" + (sbValue.getMax() + 40));
-			preview.fillCicle(true);
+			preview.fillCircle(true);
 			preview.setVisibility(View.VISIBLE);
 			// The preview is a filled circle of radius start/2, e.g. 100 gives 50.
 			preview.setStroke(start);
