@@ -179,7 +179,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
             case R.id.lm_blur_size:
                 // The dialog opens at the current value, and the new value is applied only through
                 // the result callback.
-                DialogValue dialogBlur = new DialogValue(this, 1, customGroup.getBlurValue(), new DialogValue.ITFDialogValue() {
+                DialogValue dialogBlur = new DialogValue(this, DialogValue.MODE_BLUR, customGroup.getBlurValue(), new DialogValue.ITFDialogValue() {
                     @Override
                     public void result(int value) {
                         customGroup.setBlurValue(value);
@@ -188,7 +188,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
                 dialogBlur.show();
                 break;
             case R.id.lm_touch:
-                DialogValue dialogTouch = new DialogValue(this, 2, customGroup.getStroke(), new DialogValue.ITFDialogValue() {
+                DialogValue dialogTouch = new DialogValue(this, DialogValue.MODE_TOUCH, customGroup.getStroke(), new DialogValue.ITFDialogValue() {
                     @Override
                     public void result(int value) {
                         customGroup.setStroke(value);
@@ -224,7 +224,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
         AlertDialog.Builder builder;
         // The Material alert theme exists only from API 21, so older devices use the default
         // dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);
