@@ -94,7 +94,7 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        customGroup = (CustomGroup) findViewById(R.id.ct);
+        customGroup = findViewById(R.id.ct);
         // The callback reads llMode and rlTop when a touch happens, not when it is registered.
         // Assigning them below works as long as no touch arrives before initView returns.
         customGroup.setTouchCallBack(new TouchView.TouchCallBack() {
@@ -116,13 +116,13 @@ public class ActivityBlur extends AppCompatActivity implements View.OnClickListe
                 rlTop.startAnimation(AnimationUtils.loadAnimation(ActivityBlur.this, R.anim.anim_top_in));
             }
         });
-        llMode = (LinearLayout) findViewById(R.id.ll_mode);
-        rlTop = (RelativeLayout) findViewById(R.id.rl_save);
-        final LayoutMode lmBlur = (LayoutMode) findViewById(R.id.lm_blur);
-        lmEraser = (LayoutMode) findViewById(R.id.lm_blur_eraser);
-        final LayoutMode lmBlurSize = (LayoutMode) findViewById(R.id.lm_blur_size);
-        final LayoutMode lmTouch = (LayoutMode) findViewById(R.id.lm_touch);
-        lmMove = (LayoutMode) findViewById(R.id.lm_move);
+        llMode = findViewById(R.id.ll_mode);
+        rlTop = findViewById(R.id.rl_save);
+        final LayoutMode lmBlur = findViewById(R.id.lm_blur);
+        lmEraser = findViewById(R.id.lm_blur_eraser);
+        final LayoutMode lmBlurSize = findViewById(R.id.lm_blur_size);
+        final LayoutMode lmTouch = findViewById(R.id.lm_touch);
+        lmMove = findViewById(R.id.lm_move);
         lmMove.setOnClickListener(this);
         lmBlur.setOnClickListener(this);
         lmEraser.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAdView.loadAd(new AdRequest.Builder().build());
         // The banner is added in code to the root layout and centred horizontally. With no
         // vertical rule, it sits at the top.
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.activity_main);
+        RelativeLayout rl = findViewById(R.id.activity_main);
         RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uriCamera = Uri.fromFile(file);
         } else {
-            uriCamera = FileProvider.getUriForFile(MainActivity.this,
+            uriCamera = FileProvider.getUriForFile(this,
                     getPackageName() + ".provider", file);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriCamera);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
-import android.widget.ImageView;
 
 import com.jalverix.blurimage.newfree.R;
 
@@ -22,7 +21,7 @@ public class DialogLoading extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_loading);
 
-		// Set anmi for image loading
+		// Set the animation for the loading image
 		RotateAnimation r = new RotateAnimation(0f, 360f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -31,8 +30,6 @@ public class DialogLoading extends Dialog {
 		// Turns once per 1000 ms around the view's centre, repeating until the dialog goes away.
 		r.setRepeatCount(RotateAnimation.INFINITE);
 
-		ImageView im_loading = (ImageView) findViewById(R.id.im_loading);
-
-		im_loading.setAnimation(r);
+		findViewById(R.id.im_loading).setAnimation(r);
 	}
 }

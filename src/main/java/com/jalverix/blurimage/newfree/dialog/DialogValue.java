@@ -48,10 +48,10 @@ public class DialogValue extends Dialog implements View.OnClickListener {
 		findViewById(R.id.tv_cancel).setOnClickListener(this);
 		findViewById(R.id.tv_done).setOnClickListener(this);
 
-		preview = (Preview) findViewById(R.id.preview);
-		tvValue = (TextView) findViewById(R.id.tv_value);
-		MyText tvTitle = (MyText) findViewById(R.id.tv_title);
-		SeekBar sbValue = (SeekBar) findViewById(R.id.sb_value);
+		preview = findViewById(R.id.preview);
+		tvValue = findViewById(R.id.tv_value);
+		MyText tvTitle = findViewById(R.id.tv_title);
+		SeekBar sbValue = findViewById(R.id.sb_value);
 		if (mode == MODE_BLUR) {
 			tvTitle.setText("Blur Lever");
 			sbValue.setMax(25);
